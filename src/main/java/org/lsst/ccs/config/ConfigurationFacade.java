@@ -16,11 +16,6 @@ public class ConfigurationFacade {
     public static class Profiles extends ArrayList<ConfigProfile> {
     }
 
-    private static final String CURRENT_DESCRIPTION =
-            "from SubsystemDescription where subsystemName = ?1 and tag = ?2 and endTimestamp = ?3";
-    private static final String CURRENT_PROFILE = "from ConfigProfile where subsystemDescription.subsystemName = ?1"
-            + " and name = ?2 and tag = ?3 and endTimestamp = ?4";
-
     private final HibernateDAO dao;
     private DeprecationListener listener;
 
@@ -42,8 +37,7 @@ public class ConfigurationFacade {
                 return (SubsystemDescription) dao.first("from SubsystemDescription where id = ?1", description.id);
             }
             long now = System.currentTimeMillis();
-            SubsystemDescription current = (SubsystemDescription) dao.first(CURRENT_DESCRIPTION,
-                    description.subsystemName, description.tag, PackCst.STILL_VALID);
+            SubsystemDescription current = currentDescription(description.subsystemName, description.tag);
             if (current != null) {
                 deprecate(current, now, deprecated);
             }
@@ -63,14 +57,12 @@ public class ConfigurationFacade {
                 return (ConfigProfile) dao.first("from ConfigProfile where id = ?1", profile.id);
             }
             SubsystemDescription description = profile.subsystemDescription;
-            SubsystemDescription current = (SubsystemDescription) dao.first(CURRENT_DESCRIPTION,
-                    description.subsystemName, description.tag, PackCst.STILL_VALID);
+            SubsystemDescription current = currentDescription(description.subsystemName, description.tag);
             if (current == null || current.id != description.id) {
                 throw new IllegalArgumentException("not the current subsystem description: " + description);
             }
             long now = System.currentTimeMillis();
-            ConfigProfile old = (ConfigProfile) dao.first(CURRENT_PROFILE, description.subsystemName, profile.name,
-                    profile.tag, PackCst.STILL_VALID);
+            ConfigProfile old = currentProfile(description.subsystemName, profile.name, profile.tag);
             if (old != null) {
                 deprecate(old, now);
             }
@@ -90,8 +82,7 @@ public class ConfigurationFacade {
     /** Deprecates the current profile that matches and returns it, or null when none does. */
     public ConfigProfile deprecateConfigProfile(String subsystemName, String profileName, String tag) {
         return inTransaction(() -> {
-            ConfigProfile profile = (ConfigProfile) dao.first(CURRENT_PROFILE, subsystemName, profileName, tag,
-                    PackCst.STILL_VALID);
+            ConfigProfile profile = currentProfile(subsystemName, profileName, tag);
             if (profile != null) {
                 deprecate(profile, System.currentTimeMillis());
             }
@@ -105,8 +96,7 @@ public class ConfigurationFacade {
      */
     public SubsystemDescription deprecateSubsystemDescription(String subsystemName, String tag, Profiles deprecated) {
         return inTransaction(() -> {
-            SubsystemDescription description = (SubsystemDescription) dao.first(CURRENT_DESCRIPTION, subsystemName,
-                    tag, PackCst.STILL_VALID);
+            SubsystemDescription description = currentDescription(subsystemName, tag);
             if (description != null) {
                 deprecate(description, System.currentTimeMillis(), deprecated);
             }
@@ -149,6 +139,16 @@ public class ConfigurationFacade {
                     + " and name = ?2 and startTimestamp <= ?3 and endTimestamp > ?3 order by startTimestamp desc, id desc",
                     subsystemName, run.configName, time);
         });
+    }
+
+    private SubsystemDescription currentDescription(String subsystemName, String tag) {
+        return (SubsystemDescription) dao.first("from SubsystemDescription where subsystemName = ?1 and tag = ?2"
+                + " and endTimestamp = ?3", subsystemName, tag, PackCst.STILL_VALID);
+    }
+
+    private ConfigProfile currentProfile(String subsystemName, String profileName, String tag) {
+        return (ConfigProfile) dao.first("from ConfigProfile where subsystemDescription.subsystemName = ?1"
+                + " and name = ?2 and tag = ?3 and endTimestamp = ?4", subsystemName, profileName, tag, PackCst.STILL_VALID);
     }
 
     private void deprecate(SubsystemDescription description, long now, Profiles deprecated) {
