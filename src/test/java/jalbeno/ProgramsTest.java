@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -87,7 +88,7 @@ public class ProgramsTest {
 
     @Test
     public void overRmi() throws Exception {
-        LocateRegistry.createRegistry(1099);
+        LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
         TztRMIserver.main(new String[0]);
         String output = run(TztRMIClient1::main);
         String id = find("side effect -> id is : (\\d+)", output);

@@ -24,7 +24,7 @@ import org.hibernate.annotations.FetchMode;
  * it is deprecated: its rows then read back as PastConfigProfile.
  */
 @Entity
-@DiscriminatorFormula("case when endTimestamp = 9223372036854775807 then 'C' else 'P' end")
+@DiscriminatorFormula("case when endTimestamp = " + PackCst.STILL_VALID + " then 'C' else 'P' end")
 @DiscriminatorValue("C")
 public class ConfigProfile implements Serializable {
 

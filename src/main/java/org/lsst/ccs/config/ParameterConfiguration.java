@@ -22,7 +22,7 @@ import org.hibernate.annotations.DiscriminatorFormula;
  * engineering mode. Once its profile is deprecated it reads back as PastParameterConfiguration.
  */
 @Entity
-@DiscriminatorFormula("(select case when p.endTimestamp = 9223372036854775807 then 'C' else 'P' end"
+@DiscriminatorFormula("(select case when p.endTimestamp = " + PackCst.STILL_VALID + " then 'C' else 'P' end"
         + " from ConfigProfile p where p.id = profile_id)")
 @DiscriminatorValue("C")
 public class ParameterConfiguration implements Serializable {

@@ -23,7 +23,7 @@ import org.hibernate.annotations.FetchMode;
  * deprecated: its rows then read back as GhostSubsystemDescription.
  */
 @Entity
-@DiscriminatorFormula("case when endTimestamp = 9223372036854775807 then 'C' else 'G' end")
+@DiscriminatorFormula("case when endTimestamp = " + PackCst.STILL_VALID + " then 'C' else 'G' end")
 @DiscriminatorValue("C")
 public class SubsystemDescription implements Serializable {
 
